@@ -33,9 +33,6 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class Grapes {
     /**
      * Public and not final: changing it changes the default target charset of charset().
@@ -2334,7 +2331,7 @@ public class Grapes {
                 }
             }
         }
-        return new BASE64Encoder().encode(out.toByteArray());
+        return java.util.Base64.getMimeEncoder().encodeToString(out.toByteArray());
     }
     public static String ungzip(String str) {
         if (isEmpty(str))
@@ -2346,7 +2343,7 @@ public class Grapes {
         try {
             // Input must be Base64 text of a gzip stream, as gzip() produces. On bad input the
             // error is printed and null is returned.
-            byte[] compressed=new BASE64Decoder().decodeBuffer(str);
+            byte[] compressed=java.util.Base64.getMimeDecoder().decode(str);
             in=new ByteArrayInputStream(compressed);
             gunzip=new GZIPInputStream(in);
             byte[] buffer=new byte[1024];
