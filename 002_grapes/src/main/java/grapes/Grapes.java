@@ -56,7 +56,7 @@ public class Grapes {
             if ((obj.toString().equals(""))||(obj.toString().length()==0))
                 return true;
             String str=obj.toString();
-            Pattern pa=Pattern.compile("[null]");
+            Pattern pa=Pattern.compile("null");
             Matcher ma=pa.matcher(str);
             str=ma.replaceAll("");
             Pattern pd=Pattern.compile("^(\\s)*$");
@@ -100,12 +100,8 @@ public class Grapes {
         } else if (obj instanceof Boolean) {
             return true;
         } else if (obj instanceof String) {
-            try {
-                Boolean.valueOf(((String)obj).trim());
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
+            String str=((String)obj).trim();
+            return "true".equalsIgnoreCase(str)||"false".equalsIgnoreCase(str);
         } else {
             return false;
         }
@@ -373,7 +369,7 @@ public class Grapes {
         return getEMethod(obj.getClass(),flag,flag2);
     }
     public static Map<String,EMethod> getEMethod(Object obj,boolean flag) {
-        return getEMethod(obj.getClass(),true,true);
+        return getEMethod(obj.getClass(),flag,true);
     }
     public static Map<String,EMethod> getEMethod(Object obj) {
         return getEMethod(obj.getClass(),true,true);
@@ -1058,7 +1054,7 @@ public class Grapes {
         String strArray[]=splitCase(str,true);
         for (int i=0;i<strArray.length;i++) {
             String chars=strArray[i];
-            newStr.append(isEmpty(newStr.toString())?uncapitalize(chars):sep+uncapitalize(chars));
+            newStr.append(i==0?uncapitalize(chars):sep+uncapitalize(chars));
         }
         return newStr.toString().toLowerCase();
     }
@@ -1106,13 +1102,13 @@ public class Grapes {
         str=substringCenter(str,regex);
         String str1[]=((String)str).split(regex);
         List<String> list=new ArrayList<String>();
-        int size=0,j=0;
+        int size=count,j=0;
         if (count==0)
             size=str1.length;
         if (count>=str1.length)
             size=str1.length;
         for (String str2 : str1) {
-            if (((j)>size))
+            if (((j)>=size))
                 break;
             list.add(str2.toString());
             j++;
@@ -1147,13 +1143,13 @@ public class Grapes {
                 boolean first=false;
                 Map obj1=(Map)obj;
                 Set<Object> array=obj1.keySet();
-                int size=0,j=0;
+                int size=count,j=0;
                 if (count==0)
                     size=array.size();
                 if (count>=array.size())
                     size=array.size();
                 for (Object str1 : array) {
-                    if (((j)>size))
+                    if (((j)>=size))
                         break;
                     if (first) {
                         strbf.append(regex);
@@ -1167,13 +1163,13 @@ public class Grapes {
             } else if (obj instanceof Collection) {
                 boolean first=false;
                 Collection obj1=(Collection)obj;
-                int size=0,j=0;
+                int size=count,j=0;
                 if (count==0)
                     size=obj1.size();
                 if (count>=obj1.size())
                     size=obj1.size();
                 for (Iterator it=obj1.iterator();it.hasNext();) {
-                    if (((j)>size))
+                    if (((j)>=size))
                         break;
                     if (first) {
                         strbf.append(regex);
@@ -1190,13 +1186,13 @@ public class Grapes {
         } else {
             boolean first=false;
             Object[] array=(Object[])obj;
-            int size=0,j=0;
+            int size=count,j=0;
             if (count==0)
                 size=array.length;
             if (count>=array.length)
                 size=array.length;
             for (Object obj2 : array) {
-                if (((j)>size))
+                if (((j)>=size))
                     break;
                 if (first) {
                     strbf.append(regex);
@@ -1225,13 +1221,13 @@ public class Grapes {
         str=substringCenter(str.toString(),regex);
         String str1[]=str.split(regex);
         List<String> list=new ArrayList<String>();
-        int size=0,j=0;
+        int size=count,j=0;
         if (count==0)
             size=str1.length;
         if (count>=str1.length)
             size=str1.length;
         for (String str2 : str1) {
-            if (((j)>size))
+            if (((j)>=size))
                 break;
             list.add(str2.toString());
             j++;
@@ -2206,7 +2202,7 @@ public class Grapes {
         if (isEmpty(regex)) {
             return str;
         }
-        repl=isEmpty(repl)?"":repl;
+        repl=repl==null?"":repl;
         try {
             // 匹配多个关键字
             Pattern regextemp=Pattern.compile(regex,Pattern.CASE_INSENSITIVE);
