@@ -35,7 +35,8 @@ public class Captcha
 		if (height > 0) this.height = height;
 		if (charCount > 0) this.charCount = charCount;
 
-		String source = CHARS;
+		String source = (chars instanceof String && Grapes.isNotEmpty(chars)) ? (String) chars : CHARS;
+		captcha.setLength(0);
 
 		// Font size is 80% of height: with height 30 that gives 24, and the first x is 30 - 24 + 2
 		// = 8.

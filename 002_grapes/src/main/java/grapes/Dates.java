@@ -653,8 +653,8 @@ public class Dates {
     public static Long getRFCMillis(final String rfcTime) {
 
         if(Grapes.isNotEmpty(rfcTime)) {
-            // The pattern has no zone field, so the time is read in the JVM default zone.
-            return parseLong(rfcTime, "E,dd MMM yyyy HH:mm:ss", null);
+            // The pattern has no zone field, so the time is read in GMT.
+            return parseLong(rfcTime, "E,dd MMM yyyy HH:mm:ss", "GMT");
         }
 
         return null;

@@ -28,7 +28,7 @@ public class EShift {
         if (obj == null || method == null) return;
 
         // private/protected 修饰方法，设置访问权限
-        if ( !Modifier.isPublic( method.getDeclaringClass().getModifiers()) )
+        if ( !Modifier.isPublic( method.getModifiers() ) || !Modifier.isPublic( method.getDeclaringClass().getModifiers() ) )
             method.setAccessible(true);
 
         // The parameter types are read before the call only so the failure message can name the
@@ -75,9 +75,9 @@ public class EShift {
         // map属性集合
         Map<String,Object> map = new HashMap<String,Object>();
 
-        // ext and hide go straight to Grapes.getEMethod. The order of keys follows the list from
-        // getMethodName.
-        Map<String,EMethod> emethods = Grapes.getEMethod(source,ext,hide);
+        // ext goes straight to Grapes.getEMethod, and !hide is its public-only flag. The order of
+        // keys follows the list from getMethodName.
+        Map<String,EMethod> emethods = Grapes.getEMethod(source,ext,!hide);
         List<String> names = Grapes.getMethodName( emethods );
 
         for( String name : names ){
@@ -96,7 +96,7 @@ public class EShift {
                 Method readMethod = (Method) emethod.getReadMethod();
 
                 // private/protected 属性，设置访问属性
-                if( !Modifier.isPublic( readMethod.getDeclaringClass().getModifiers() ) )
+                if( !Modifier.isPublic( readMethod.getModifiers() ) || !Modifier.isPublic( readMethod.getDeclaringClass().getModifiers() ) )
                     readMethod.setAccessible(true);
 
                 Object oValue = null;
@@ -189,7 +189,7 @@ public class EShift {
  
         // Properties come from clazz, not from the map, so map keys without a matching setter are
         // ignored.
-        Map<String,EMethod> emethods = Grapes.getEMethod(clazz,ext,hide);
+        Map<String,EMethod> emethods = Grapes.getEMethod(clazz,ext,!hide);
         List<String> names = Grapes.getMethodName( emethods );
 
         for( String name : names ) {
@@ -384,7 +384,7 @@ public class EShift {
                         continue;
 
                     EMethod emethod = emethods.get( name );
-                    if ( emethod == null || emethod.getReadMethod() == null )
+                    if ( emethod == null || emethod.getWriteMethod() == null )
                         continue;
 
                     // 排除处理
@@ -537,8 +537,8 @@ public class EShift {
         Class<?> sourceClass = source.getClass();
         Class<?> targetClass = target.getClass();
 
-        Map<String,EMethod> sEmethods = Grapes.getEMethod(sourceClass,ext,hide);
-        Map<String,EMethod> tEmethods = Grapes.getEMethod(targetClass,ext,hide);
+        Map<String,EMethod> sEmethods = Grapes.getEMethod(sourceClass,ext,!hide);
+        Map<String,EMethod> tEmethods = Grapes.getEMethod(targetClass,ext,!hide);
 
         // 提取属性名
         List<String> names = Grapes.getMethodName( tEmethods );
@@ -561,7 +561,7 @@ public class EShift {
             Method readMethod = (Method) sEmethod.getReadMethod();
 
             // private/protected属性 设置访问属性
-            if( !Modifier.isPublic( readMethod.getDeclaringClass().getModifiers() ) )
+            if( !Modifier.isPublic( readMethod.getModifiers() ) || !Modifier.isPublic( readMethod.getDeclaringClass().getModifiers() ) )
                 readMethod.setAccessible(true);
 
             Object oValue = null;

@@ -873,12 +873,13 @@ public class Files {
 
                 }
                 // Paging treats startSize as 1-based and endSize as an inclusive end, and applies
-                // only when endSize > startSize; otherwise the whole listing is returned. With 50
+                // when endSize is positive and not below startSize; otherwise the whole listing is
+                // returned. With 50
                 // entries, start 21 and end 40 give i=20, j=40, which is items 21 to 40. Start 0
                 // or start 1 with end 20 both give the first 20 items.
                 int i = 0, j = list.length;
 
-                if (endSize > startSize) {
+                if (endSize > 0 && endSize >= startSize) {
                     if (startSize > 0) {
                         i = startSize - 1;
                     }
@@ -919,7 +920,7 @@ public class Files {
      */
     public static List<Map<String, Object>> getFileList(String path, String nameFilter, String sortRule, int startSize,
             int endSize) {
-        return Files.getFileList(path, nameFilter, null, "all", sortRule, startSize, endSize);
+        return Files.getFileList(path, nameFilter, 0L, "all", sortRule, startSize, endSize);
     }
 
     /**
@@ -1923,6 +1924,11 @@ public class Files {
 
                 // 跳过会写到目标目录之外的条目
                 if (!desFile.getCanonicalPath().startsWith(basePath)) {
+                    continue;
+                }
+
+                if (zipEntry.isDirectory()) {
+                    desFile.mkdirs();
                     continue;
                 }
 

@@ -1,9 +1,9 @@
 package grapes;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -58,10 +58,10 @@ public class Proper implements Serializable{
 
         try {
 
-            // A failure before the Properties object is created, including a stream that is not a
-            // FileInputStream, leaves properties null. Then save, addValue and setValue return
+            // A failure before the Properties object is created, including a file missing from the
+            // classpath, leaves properties null. Then save, addValue and setValue return
             // false, and getValue returns the key.
-            FileInputStream fin = (FileInputStream) Grapes.getResourceStream(this,path);
+            InputStream fin = Grapes.getResourceStream(this,path);
             InputStreamReader ins = new InputStreamReader(fin,encoding);
 
             // 读取 properties 文件

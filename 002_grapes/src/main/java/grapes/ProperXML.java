@@ -93,16 +93,18 @@ public class ProperXML implements Serializable {
           
           String value = element.getText();
           
+          String name  = node;
+          
           // 添加二级属性名称
           if (Grapes.isNotEmpty(key)) {
             
-            node += this.separator + key;
+            name += this.separator + key;
           }
           
           // 属性存在的情况下才加入
           if (value != null) {
             
-            this.map.put(node, value.trim());
+            this.map.put(name, value.trim());
           }
         }
         

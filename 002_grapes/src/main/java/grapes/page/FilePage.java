@@ -27,7 +27,7 @@ public class FilePage {
 	}
 
 	public Pager getResults(String sort, String order, long typeid, String searchType, String searchValue) {
-		pager.setTotalCount(Files.getFileList(sort, order, searchValue, 0, 0).size());
+		pager.setTotalCount(Files.getFileList(sort, order, Long.valueOf(typeid), searchType, searchValue, 0, 0).size());
 		pager.setPageCount((pager.getTotalCount() + pager.getPageSize() - 1) / pager.getPageSize());
 
 		if (pager.getPageNumber() - 1 < 1)

@@ -354,7 +354,7 @@ public class Pager {
 
 	public String getListNextURL() {
 		String url = "javascript:void(0);";
-		if (getListNumber() <= getListCount()) {
+		if (getListEnd() < getPageCount()) {
 			if (isHtml()) {
 				url = escapeHtml(getFileName()) + "_" + getListNextID() + "." + escapeHtml(getFileExte());
 			} else {
@@ -590,7 +590,7 @@ public class Pager {
 				}
 			}
 		}
-		if (getListNumber() <= getListCount()) {
+		if (getListEnd() < getPageCount()) {
 			html += "<a href=\"" + getListNextURL() + "\">后" + getListSize() + "页</a>";
 		}
 		if (getPageCount() > 1 && getPageNumber() != getPageCount()) {
