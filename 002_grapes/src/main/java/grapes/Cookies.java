@@ -38,12 +38,12 @@ public class Cookies
 	public static void setCookie(HttpServletRequest request, HttpServletResponse response, String cookieName, String value, String domian, Integer maxAge, String key, boolean secret) {
 		Cookie cookie = null;
 		try {
-			if (value != null) {
-				value = URLEncoder.encode(value, CHARSET);
-			}
-
 			if (secret) {
 				value = Base64key.encrypt(value, key);
+			}
+
+			if (value != null) {
+				value = URLEncoder.encode(value, CHARSET);
 			}
 
 			cookie = new Cookie(cookieName, value);

@@ -2,6 +2,7 @@ package grapes.mail.smtp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.servlet.ServletInputStream;
@@ -209,6 +210,12 @@ public class UploadFile {
 			descriptions[i] = ex.toString();
 			return null;
 		}
-		return fileBytes.toByteArray();
+		byte[] bytes = fileBytes.toByteArray();
+		// The line break before the boundary belongs to the boundary, not to the file.
+		int end = bytes.length;
+		if (end >= 2 && bytes[end - 2] == '\r' && bytes[end - 1] == '\n') {
+			end -= 2;
+		}
+		return Arrays.copyOf(bytes, end);
 	}
 }
