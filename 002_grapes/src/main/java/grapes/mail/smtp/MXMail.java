@@ -109,7 +109,6 @@ public class MXMail
 			Address[] addresses = null;
 			// Recipients are separated by ';'.
 			String[] tos = toAddresses.split(";");
-			addresses = new Address[tos.length];
 			for (int i = 0; i < tos.length; i++) {
 				InternetAddress to = null;
 				String mail = tos[i];
@@ -124,10 +123,10 @@ public class MXMail
 				} else {
 					to = new InternetAddress(mail, "", chartSetName);
 				}
-				addresses[i] = to;
-				to = null;
+				// Each message goes to its own recipient only.
+				addresses = new Address[] { to };
 				// MX records come from dnsServer; only the first entry is used.
-				List<String> mxAddresses = LookupMX.getMXList(dnsServer, mail, true);
+				List<String> mxAddresses = LookupMX.getMXList(dnsServer, to.getAddress(), true);
 				if (mxAddresses.size() > 0) {
 					String mxAddress = mxAddresses.get(0);
 					// These entries are written into the JVM-wide system properties.

@@ -93,7 +93,7 @@ public class SMTPMail {
 
 		try {
 			// 设置邮件会话参数
-			Properties props = System.getProperties();
+			Properties props = new Properties();
 			props.put("mail.transport.protocol", "smtp");// 设置传输协议
 			// 设置邮箱服务器
 			if (host != null) {
@@ -112,7 +112,7 @@ public class SMTPMail {
 				props.put("mail.smtp.socketFactory.port", String.valueOf(port));
 			}
 
-			Session session = Session.getDefaultInstance(props, null);
+			Session session = Session.getInstance(props, null);
 			MimeMessage mimeMessage = new MimeMessage(session);
 			// 设置收件人
 			String[] toarr = to.split(";");
