@@ -874,9 +874,9 @@ public class Files {
                 }
                 // Paging treats startSize as 1-based and endSize as an inclusive end, and applies
                 // when endSize is positive and not below startSize; otherwise the whole listing is
-                // returned. With 50
-                // entries, start 21 and end 40 give i=20, j=40, which is items 21 to 40. Start 0
-                // or start 1 with end 20 both give the first 20 items.
+                // returned. With 50 entries, start 21 and end 40 give i=20, j=40, which is items 21
+                // to 40. Start 0 or start 1 with end 20 both give the first 20 items, and start 5
+                // with end 5 gives item 5.
                 int i = 0, j = list.length;
 
                 if (endSize > 0 && endSize >= startSize) {
