@@ -24,7 +24,7 @@ public class ActionServlet extends HttpServlet {
 		request.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html; charset=UTF-8");
 
-		String path = Grapes.removeEnd(request.getServletPath(), ".action").replaceFirst("^/", "");
+		String path = Grapes.removeStart(Grapes.removeEnd(request.getServletPath(), ".action"), "/");
 		String name = Grapes.isEmpty(path) ? "index" : Grapes.substringBefore(path, "!", false);
 		String method = path.contains("!") ? Grapes.substringAfter(path, "!") : "execute";
 
