@@ -1651,7 +1651,7 @@ public class Grapes {
         if (str.indexOf(remove)==-1) {
             return str;
         }
-        return str.replaceAll(remove,"");
+        return str.replace(remove,"");
     }
     public static String remove(String str,char remove) {
         if (isEmpty(str)||str.indexOf(remove)==-1) {

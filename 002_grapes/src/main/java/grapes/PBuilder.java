@@ -1,6 +1,7 @@
 package grapes;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -71,12 +72,13 @@ public class PBuilder{
             Object enValue = null;
             for( String strEnv : envValue.keySet() ){
 
-                // An existing non-empty value gets the new one appended after ";". For example,
-                // PATH "a" plus "b" gives "a;b". Absent or empty keys are set directly.
+                // An existing non-empty value gets the new one appended after the path separator. For
+                // example, PATH "a" plus "b" gives "a:b" (on Windows "a;b"). Absent or empty keys are
+                // set directly.
                 if ( Grapes.isNotEmpty( envi.get(strEnv) ) ){
                     String ev = (String) envi.get(strEnv);
 
-                    enValue = ev + ";" + envValue.get(strEnv);
+                    enValue = ev + File.pathSeparator + envValue.get(strEnv);
                     // During run, envi is the builder's live environment, so writes here reach the
                     // process about to start.
                     envi.put(strEnv, enValue.toString());

@@ -1,5 +1,6 @@
 package grapes;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -108,11 +109,11 @@ public class Proper implements Serializable{
 
         String topath = properFile;
 
-        // An empty argument saves back to the path the file was loaded from.
-        if( Grapes.isEmpty(properFile) )
-            topath = path;
-
         try{
+            // An empty argument saves back to the file on the classpath that was loaded.
+            if( Grapes.isEmpty(properFile) )
+                topath = new File(getClass().getResource(Grapes.addStart(path,"/")).toURI()).getPath();
+
             FileOutputStream fout = new FileOutputStream( topath );
 
             // store(OutputStream) writes ISO-8859-1 with escapes, whatever encoding was used to

@@ -102,6 +102,11 @@ class GrapesTest {
 	}
 
 	@Test
+	void removeTakesTheTextLiterally() {
+		assertEquals("123", Grapes.remove("1.2.3", "."));
+	}
+
+	@Test
 	void nullTextIsEmptyButItsLettersAreNot() {
 		assertTrue(Grapes.isEmpty("null"));
 		assertFalse(Grapes.isEmpty("u"));

@@ -60,6 +60,16 @@ class LibraryJobsTest {
 	}
 
 	@Test
+	void addedPathFolderIsSearched() throws Exception {
+		Path script = dir.resolve("grapes-hi");
+		java.nio.file.Files.writeString(script, "#!/bin/sh\necho hi\n");
+		assertTrue(script.toFile().setExecutable(true));
+		PBuilder pb = new PBuilder();
+		assertTrue(pb.run(new String[] { "sh", "-c", "grapes-hi" }, null, Map.of("PATH", dir.toString())), pb.getInfo());
+		assertEquals("hi", pb.getInfo());
+	}
+
+	@Test
 	void imageFormatsAndWriting() throws Exception {
 		BufferedImage opaque = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
 		opaque.setRGB(3, 3, 0xff0000);

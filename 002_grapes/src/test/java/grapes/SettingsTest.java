@@ -29,6 +29,20 @@ class SettingsTest {
 	}
 
 	@Test
+	void saveWithoutPathWritesTheLoadedFile() throws Exception {
+		Path file = Path.of(getClass().getResource("/conf/app.properties").toURI());
+		byte[] original = java.nio.file.Files.readAllBytes(file);
+		try {
+			Proper proper = new Proper("conf/app");
+			assertTrue(proper.setValue("saved", "yes"));
+			assertTrue(proper.save());
+			assertEquals("yes", new Proper("conf/app").getValue("saved"));
+		} finally {
+			java.nio.file.Files.write(file, original);
+		}
+	}
+
+	@Test
 	void xmlMessagesByGroupAndKey() {
 		ProperXML xml = new ProperXML("conf/msg*", Locale.SIMPLIFIED_CHINESE);
 		assertEquals("你好 葡萄", xml.getValue("global.hello", new Object[] { "葡萄" }));
