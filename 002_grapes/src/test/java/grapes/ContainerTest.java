@@ -205,6 +205,12 @@ class ContainerTest {
 		assertEquals("Hello|2|a.txt,txt,Success,FILEDATA|b.bin,bin,Success,\u0000\u0001\r\n\u00ff",
 				upload("title", "Hello", "one@a.txt", "FILEDATA", "two@b.bin", "\u0000\u0001\r\n\u00ff"));
 		assertEquals("null|1|c.exe,exe,Upload error: file type not allowed.,null", upload("one@c.exe", "MZ"));
-		assertEquals("null|1|d.txt,txt,Upload error: file is too large [d.txt].,null", upload("one@d.txt", "x".repeat(100)));
+		assertEquals("null|1|d.txt,txt,Upload error: file is too large [d.txt].,null", upload("one@d.txt", "x".repeat(65)));
+	}
+
+	@Test
+	void textareaKeepsItsLinesAndAFileOfTheLimitPasses() throws Exception {
+		assertEquals("first line\r\nsecond line|1|e.txt,txt,Success," + "x".repeat(64),
+				upload("title", "first line\r\nsecond line", "one@e.txt", "x".repeat(64)));
 	}
 }

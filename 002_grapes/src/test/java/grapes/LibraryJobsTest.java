@@ -165,6 +165,22 @@ class LibraryJobsTest {
 		assertNull(Base64.encrypt(""));
 	}
 
+	/** Round trips of text outside ASCII, run by {@link #roundTripsUnderAnotherDefaultCharset}. */
+	public static void main(String[] args) {
+		Secret aes = new Secret("AES");
+		String key = aes.getKeygen();
+		System.out.print("Grapes 葡萄".equals(Base64.decrypt(Base64.encrypt("Grapes 葡萄"))) + " "
+				+ "Grapes 葡萄".equals(aes.decrypt(aes.encrypt("Grapes 葡萄", key), key)));
+	}
+
+	@Test
+	void roundTripsUnderAnotherDefaultCharset() {
+		PBuilder pb = new PBuilder();
+		pb.run(new String[] { System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=GBK", "-cp",
+				System.getProperty("java.class.path"), LibraryJobsTest.class.getName() });
+		assertEquals("true true", pb.getInfo());
+	}
+
 	@Test
 	void pairedAndSelfClosingTags() {
 		String html = "<p>x</p><a href=\"/one\" class='c'>One</a> <a href=\"/two\">Two</a>";
@@ -184,5 +200,23 @@ class LibraryJobsTest {
 		assertTrue(TagHtml.isSimpleTag("<br/>"));
 		assertFalse(TagHtml.isSimpleTag("<br>"));
 		assertNull(TagHtml.getBodyTag(""));
+	}
+
+	@Test
+	void tagNameEndsAtAWordAndAttributesAtTheEndTag() {
+		List<Tag> p = TagHtml.getBodyTag("<pre>code</pre><p>para</p>", "p");
+		assertEquals(1, p.size());
+		assertEquals("para", p.get(0).getBody());
+		List<Tag> img = TagHtml.getSimpleTag("<p>Hi</p><img src=\"a.png\"/>");
+		assertEquals(1, img.size());
+		assertEquals("img", img.get(0).getName());
+		assertEquals("a.png", img.get(0).getAttribute().get("src"));
+		List<Tag> input = TagHtml.getSimpleTag("<hr/><input name='q'/>", "input");
+		assertEquals(1, input.size());
+		assertEquals("q", input.get(0).getAttribute().get("name"));
+		List<Tag> custom = TagHtml.getBodyTag("[b x='1']bold[/b][br/]", "b", "\\[", "\\]");
+		assertEquals("bold", custom.get(0).getBody());
+		assertEquals("1", custom.get(0).getAttribute().get("x"));
+		assertEquals("br", TagHtml.getSimpleTag("[b x='1']bold[/b][br/]", null, "\\[", "\\]").get(0).getName());
 	}
 }

@@ -3,6 +3,7 @@ package grapes.secret;
 import grapes.Grapes;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * Base64 加密解密
@@ -86,7 +87,7 @@ public class Base64 {
     }
 
     public static String decrypt(byte[] value) {
-        return new String(decrypt(new String(value).toCharArray()));
+        return new String(decrypt(new String(value).toCharArray()), Charset.forName(Grapes.CHARSET));
     }
 
     public static byte[] decrypt(char[] data) {

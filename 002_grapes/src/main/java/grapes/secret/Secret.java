@@ -60,7 +60,7 @@ public class Secret {
 			SecretKeySpec key = new SecretKeySpec(Grapes.hex2Byte(keygen), algorithm);
 			Cipher cipher = Cipher.getInstance(algorithm);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			return new String(cipher.doFinal(Grapes.hex2Byte(content)));
+			return new String(cipher.doFinal(Grapes.hex2Byte(content)), Grapes.CHARSET);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {

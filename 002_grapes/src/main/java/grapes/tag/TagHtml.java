@@ -24,7 +24,7 @@ public class TagHtml {
 		if (Grapes.isEmpty(endTag))
 			endTag = ">";
 		String regex = new StringBuilder("(?s)").append(startTag).append("(")
-				.append(tagName).append(")?(.*?)").append(endTag).append("(.*?)")
+				.append(tagName).append(")?(?!\\w)((?:(?!").append(endTag).append(").)*?)").append(endTag).append("(.*?)")
 				.append(startTag).append("/\\1").append(endTag).toString();
 		List<Tag> tagList = new ArrayList<Tag>();
 		Matcher matcher = Pattern.compile(regex).matcher(html);
@@ -78,7 +78,7 @@ public class TagHtml {
 		if (Grapes.isEmpty(endTag))
 			endTag = ">";
 		String regex = new StringBuilder("(?s)").append(startTag).append("(")
-				.append(tagName).append(")?(.*?)/").append(endTag).toString();
+				.append(tagName).append(")?(?!\\w)((?:(?!").append(endTag).append(").)*?)/").append(endTag).toString();
 		List<Tag> tagList = new ArrayList<Tag>();
 		Matcher matcher = Pattern.compile(regex).matcher(html);
 		Tag tag;

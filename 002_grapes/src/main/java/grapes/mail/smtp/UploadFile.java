@@ -88,7 +88,7 @@ public class UploadFile {
 				StringBuffer fieldValue = new StringBuffer(buff.length);
 
 				while ((i = fromClient.readLine(buff, 0, buff.length)) != -1) {
-					str = new String(buff, 0, i - 2);
+					str = new String(buff, 0, i);
 
 					if (buff[0] == '-' && buff[1] == '-' && buff[2] == '-' && buff[3] == '-' && buff[4] == '-') {
 						break;
@@ -98,6 +98,10 @@ public class UploadFile {
 						uploadOk = false;
 						break;
 					}
+				}
+				// The line break before the boundary belongs to the boundary, not to the value.
+				if (fieldValue.toString().endsWith("\r\n")) {
+					fieldValue.setLength(fieldValue.length() - 2);
 				}
 				fieldValues.put(fieldName, fieldValue.toString());
 			}
@@ -193,7 +197,8 @@ public class UploadFile {
 					break;
 				fileBytes.write(buff, 0, len);
 				fileSize += len;
-				if (fileSize >= maxSize) {
+				// The line break before the boundary is read too, but is not part of the file.
+				if (fileSize > maxSize + 2) {
 					descriptions[count] = "Upload error: file is too large [" + sourceFiles[count] + "].";
 					uploadOk = false;
 					break;
