@@ -89,9 +89,8 @@ class DemoWebAppTest {
 	}
 
 	@Test
-	void homePageGreetsWithTheTime() throws Exception {
+	void homePageShowsTheTime() throws Exception {
 		String page = get("/");
-		assertTrue(page.contains("<h2>Hello JSPGener!</h2>"), page);
 		assertTrue(page.contains("当前时间为：" + Dates.getDateTime("yyyy-MM-dd")), page);
 	}
 

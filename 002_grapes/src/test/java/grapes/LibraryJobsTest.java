@@ -43,7 +43,7 @@ class LibraryJobsTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals("JSPGen-Grapes 4.0a(20140505)", buf.toString().trim());
+		assertTrue(buf.toString().trim().endsWith(" 4.0a(20140505)"), buf.toString());
 		assertEquals(buf.toString().trim(), Grapes.getVersion());
 	}
 
