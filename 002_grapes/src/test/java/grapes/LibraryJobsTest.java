@@ -153,6 +153,9 @@ class LibraryJobsTest {
 			assertEquals("秘密 text", secret.decrypt(enc, key));
 			assertNotEquals("秘密 text", secret.decrypt(enc, secret.getKeygen()));
 		}
+		Secret des = new Secret();
+		assertEquals("秘密 text", des.decrypt(des.encrypt("秘密 text", ""), ""));
+		assertNotEquals(Secret.getSignature("text", "JSPGen"), Secret.getSignature("text", ""));
 		String keyFile = dir.resolve("des.key").toString();
 		assertEquals(new Secret().getKeygen(keyFile), new Secret().getKeygen(keyFile));
 

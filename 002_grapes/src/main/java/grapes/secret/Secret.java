@@ -18,7 +18,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Secret {
-	public static String KEYGEN = "JSPGen";
+	/**
+	 * The key used when none is given: a DES key made when the class loads, so it differs for each
+	 * run. Set it to keep a key across runs.
+	 */
+	public static String KEYGEN = new Secret().getKeygen();
 	private String algorithm = "DES";
 
 	public Secret() {
