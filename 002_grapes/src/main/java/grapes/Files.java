@@ -18,6 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -389,10 +390,13 @@ public class Files {
             OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
             BufferedWriter bufferedWriter = new BufferedWriter(writer);
 
+            // tryLock gives null while another program holds a lock on the file; then nothing is
+            // written and false is returned.
             FileLock lock = stream.getChannel().tryLock();
 
-            if (lock.isValid()) {
+            if (lock != null && lock.isValid()) {
                 bufferedWriter.write(content);
+                bufferedWriter.flush();
                 lock.release();
             }
             bufferedWriter.flush();
@@ -401,8 +405,8 @@ public class Files {
             bufferedWriter.close();
             writer.close();
             stream.close();
-            return true;
-        } catch (IOException e) {
+            return lock != null;
+        } catch (IOException | OverlappingFileLockException e) {
             System.err.println(e);
             return false;
         }
@@ -1306,12 +1310,16 @@ public class Files {
             }
 
             if (file.isFile()) {
-                // Copies first, then deletes the source; the result returned comes from the delete
-                // alone.
-                Files.copyFile(fileFrom, desPath);
+                // Copies first, then deletes the source; a failed copy keeps the source and
+                // returns false.
+                if (Files.copyFile(fileFrom, desPath) == false) {
+                    return false;
+                }
             }
             if (file.isDirectory()) {
-                Files.copyFolder(fileFrom, desPath);
+                if (Files.copyFolder(fileFrom, desPath) == false) {
+                    return false;
+                }
             }
 
             if (Files.delete(fileFrom) == false) {
@@ -1452,12 +1460,12 @@ public class Files {
                 temp = new File(fileFrom + fileList[i]);
 
                 if (temp.isFile()) {
-                    // Results of nested copies are not collected; flag turns false only when an
-                    // exception reaches the catch below.
-                    Files.copyFile(temp.getPath(), fileTo + SEPARATOR + temp.getName());
+                    // A failed nested copy turns flag false, and the other entries are still
+                    // copied.
+                    flag = Files.copyFile(temp.getPath(), fileTo + SEPARATOR + temp.getName()) && flag;
                 }
                 if (temp.isDirectory()) {
-                    Files.copyFolder(fileFrom + fileList[i], fileTo + SEPARATOR + fileList[i]);
+                    flag = Files.copyFolder(fileFrom + fileList[i], fileTo + SEPARATOR + fileList[i]) && flag;
                 }
             }
         } catch (Exception e) {
@@ -1864,10 +1872,11 @@ public class Files {
 
             if (Grapes.isEmpty(directoryPath)) {
                 // Without desPath, entries go into the zip file's own directory.
-                directoryPath = file.getParent() + SEPARATOR;
+                directoryPath = file.getAbsoluteFile().getParent() + SEPARATOR;
             }
             ZipFile zipFile = new ZipFile(file);
             Files.unzipFile(zipFile, directoryPath);
+            zipFile.close();
         } catch (Exception e) {
             System.err.println(e);
             return false;

@@ -78,5 +78,34 @@ class FilesTest {
 		assertTrue(Files.unzip(path("x.zip"), path("out")));
 		assertTrue(new File(path("out/logs")).isDirectory());
 		assertEquals("log", Files.readFile(path("out/logs/a.txt")));
+		try (java.util.stream.Stream<Path> fds = java.nio.file.Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> path("x.zip").equals(String.valueOf(readLink(fd)))), "x.zip is still open");
+		}
+	}
+
+	private static Path readLink(Path link) {
+		try {
+			return java.nio.file.Files.readSymbolicLink(link);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Test
+	void failedMoveKeepsTheSourceAndALockedFileIsNotWritten() throws Exception {
+		Files.writeFile(path("keep.txt"), "keep");
+		Files.writeFile(path("plain"), "a file, not a folder");
+		assertFalse(Files.move(path("keep.txt"), path("plain/keep.txt")));
+		assertEquals("keep", Files.readFile(path("keep.txt")));
+		Files.createFolder(path("folder"));
+		Files.writeFile(path("folder/f.txt"), "f");
+		assertFalse(Files.move(path("folder"), path("plain/folder")));
+		assertEquals("f", Files.readFile(path("folder/f.txt")));
+
+		try (java.nio.channels.FileChannel channel = java.nio.channels.FileChannel.open(dir.resolve("keep.txt"),
+				java.nio.file.StandardOpenOption.WRITE); java.nio.channels.FileLock lock = channel.lock()) {
+			assertFalse(Files.writeFile(new File(path("keep.txt")), "more", "", true));
+		}
+		assertEquals("keep", Files.readFile(path("keep.txt")));
 	}
 }
