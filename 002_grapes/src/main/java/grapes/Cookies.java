@@ -58,8 +58,13 @@ public class Cookies
 				cookie.setMaxAge(maxAge);
 			}
 
+			// A domain given by the caller is set on the cookie; without one the cookie stays with
+			// the host that set it.
 			if (Grapes.isEmpty(domian)) {
 				domian = request.getServerName();
+			}
+			else {
+				cookie.setDomain(domian);
 			}
 
 			// The path is the context path plus "/", for example "/app/". removeCookie uses the

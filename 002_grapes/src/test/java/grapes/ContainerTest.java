@@ -77,6 +77,7 @@ class ContainerTest {
 					+ "|" + plain + "|" + Cookies.getCookies(q, "s_", key, true));
 		});
 		add(context, "/remove", (q, r) -> Cookies.removeCookie(q, r, "p_plain"));
+		add(context, "/domain", (q, r) -> Cookies.setCookie(q, r, "d_scoped", VALUE, "grapes.test"));
 		add(context, "/gz/page", (q, r) -> r.getWriter().print(PAGE));
 		add(context, "/gz/missing", (q, r) -> {
 			r.setStatus(404);
@@ -149,6 +150,7 @@ class ContainerTest {
 		assertEquals("p_plain", deleting.getName());
 		assertEquals(0, deleting.getMaxAge());
 		assertEquals("/app/", deleting.getPath());
+		assertEquals("grapes.test", HttpCookie.parse(open("/domain").getHeaderField("Set-Cookie")).get(0).getDomain());
 	}
 
 	@Test
@@ -178,6 +180,7 @@ class ContainerTest {
 		HttpURLConnection missing = open("/gz/missing", "Accept-Encoding", "gzip");
 		assertEquals(404, missing.getResponseCode());
 		assertNull(missing.getHeaderField("Content-Encoding"));
+		assertEquals(PAGE, text(missing));
 	}
 
 	static String upload(String... parts) throws IOException {
@@ -212,5 +215,7 @@ class ContainerTest {
 	void textareaKeepsItsLinesAndAFileOfTheLimitPasses() throws Exception {
 		assertEquals("first line\r\nsecond line|1|e.txt,txt,Success," + "x".repeat(64),
 				upload("title", "first line\r\nsecond line", "one@e.txt", "x".repeat(64)));
+		assertEquals("a\r\n-----\r\nb|1|f.txt,txt,Success,x\r\n-----\r\ny",
+				upload("title", "a\r\n-----\r\nb", "one@f.txt", "x\r\n-----\r\ny"));
 	}
 }

@@ -2,9 +2,11 @@ package grapes.gzip;
 
 import grapes.Grapes;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.Filter;
@@ -71,9 +73,16 @@ public class GZIPFilter implements Filter {
 
 			int status = responseWrapper.getStatus();
 
-			// For any other status the buffered compressed body is not sent. Output from sendError
+			// For any other status the buffered body is sent uncompressed. Output from sendError
 			// and sendRedirect goes through the wrapped response directly.
 			if (status != HttpServletResponse.SC_OK) {
+
+				byte[] body = new GZIPInputStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())).readAllBytes();
+
+				if (body.length > 0) {
+
+					response.getOutputStream().write(body);
+				}
 
 				return;
 			}

@@ -27,6 +27,8 @@ public class UploadFile {
 	private byte buff[] = new byte[4096];
 	private Object[] fileBytes = new Object[255];
 	private boolean uploadOk = true;
+	// The first line of the request body, the boundary that ends each part
+	private String boundary = null;
 	// 用于处理'multipart/form-data' 类型的一些字段提交情况。上传过程中的某些字段信息的值
 	private Hashtable<String, String> fieldValues = new Hashtable<String, String>();
 
@@ -63,6 +65,9 @@ public class UploadFile {
 
 		while ((i = fromClient.readLine(buff, 0, buff.length)) != -1) {
 			str = new String(buff, 0, i);
+			if (boundary == null) {
+				boundary = str.trim();
+			}
 
 			if ((fileSize = str.indexOf("filename=\"")) != -1) {
 				if (count >= sourceFiles.length) {
@@ -79,6 +84,11 @@ public class UploadFile {
 				if (isAllowed(count)) {
 					fileBytes[count] = readFile(count);
 				}
+				else {
+					// The content of a file that is not kept is skipped up to the next boundary.
+					while ((i = fromClient.readLine(buff, 0, buff.length)) != -1 && !new String(buff, 0, i).startsWith(boundary)) {
+					}
+				}
 				count++;
 			}
 			else if ((fileSize = str.indexOf("name=\"")) != -1) {
@@ -90,7 +100,7 @@ public class UploadFile {
 				while ((i = fromClient.readLine(buff, 0, buff.length)) != -1) {
 					str = new String(buff, 0, i);
 
-					if (buff[0] == '-' && buff[1] == '-' && buff[2] == '-' && buff[3] == '-' && buff[4] == '-') {
+					if (str.startsWith(boundary)) {
 						break;
 					}
 					fieldValue.append(str);
@@ -193,7 +203,7 @@ public class UploadFile {
 			fromClient.readLine(buff, 0, buff.length);
 			while ((len = fromClient.readLine(buff, 0, buff.length)) != -1) {
 				tempLine = new String(buff, 0, len);
-				if (buff[0] == '-' && buff[1] == '-' && buff[2] == '-' && buff[3] == '-' && buff[4] == '-')
+				if (tempLine.startsWith(boundary))
 					break;
 				fileBytes.write(buff, 0, len);
 				fileSize += len;
