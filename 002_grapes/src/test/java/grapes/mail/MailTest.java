@@ -11,9 +11,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import javax.mail.Address;
@@ -140,6 +143,12 @@ class MailTest {
 		}
 
 		assertFalse(smtp(new Mail(), "e@grapes.test", "everyone"));
+
+		greenMail.purgeEmailFromAllMailboxes();
+		SMTPMail badUrl = new SMTPMail("127.0.0.1", greenMail.getSmtp().getPort(), "mailer", "secret", "text");
+		badUrl.addAttachmentFromURL("no-such-url", "note.txt");
+		assertTrue(badUrl.sender(FROM, null, "g@grapes.test", "to", "No file", "body"));
+		assertEquals(1, ((Multipart) greenMail.getReceivedMessages()[0].getContent()).getCount());
 	}
 
 	@Test
@@ -159,7 +168,7 @@ class MailTest {
 	}
 
 	@Test
-	void mxRecordsThroughDnsjavaAndRawQuery() {
+	void mxRecordsThroughDnsjavaAndRawQuery() throws Exception {
 		assertEquals(List.of("mx.grapes.test."), LookupMX.getMXList("127.0.0.1", "bob@solo.test"));
 		assertTrue(LookupMX.isMX("127.0.0.1", "www.example.test"));
 		assertFalse(LookupMX.isMX("127.0.0.1", "www.nomx.test"));
@@ -167,6 +176,10 @@ class MailTest {
 		assertEquals(1, records.size());
 		assertArrayEquals(new String[] { "20", "mx.grapes.test" }, records.get(0));
 		assertTrue(new MXRecords("127.0.0.1").getMXRecords("nomx.test").isEmpty());
+		try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(30),
+					() -> new MXRecords("127.0.0.1", silent.getLocalPort()).getMXRecords("example.test")).isEmpty());
+		}
 	}
 
 	@Test

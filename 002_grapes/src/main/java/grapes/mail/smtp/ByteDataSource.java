@@ -1,6 +1,7 @@
 package grapes.mail.smtp;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,6 +36,7 @@ public class ByteDataSource implements DataSource
 			// data may stay null.
 			this.data = new byte[(int) f.length()];
 			inputStream.read(this.data);
+			inputStream.close();
 		} catch (Exception e) {
 
 		}
@@ -63,6 +65,7 @@ public class ByteDataSource implements DataSource
 
 	public OutputStream getOutputStream() throws IOException
 	{
+		outputStream = new ByteArrayOutputStream();
 		outputStream.write(this.data);
 		return outputStream;
 	}

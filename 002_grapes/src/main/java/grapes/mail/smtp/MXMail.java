@@ -111,7 +111,7 @@ public class MXMail
 			String[] tos = toAddresses.split(";");
 			for (int i = 0; i < tos.length; i++) {
 				InternetAddress to = null;
-				String mail = tos[i];
+				String mail = tos[i].trim();
 				String name = "";
 				String address = "";
 				if (mail.matches("^.*<.*>$")) {
@@ -261,7 +261,7 @@ public class MXMail
 
 	/**
 	 * The file name defaults to the last part of filePath and is MIME-encoded in the configured
-	 * charset. On error the part is still added.
+	 * charset. On error the part is not added.
 	 */
 	public void addAttachment(String filePath, String fileName)
 	{
@@ -273,16 +273,16 @@ public class MXMail
 			DataSource ds = new FileDataSource(filePath);
 			bodyPart.setDataHandler(new DataHandler(ds));
 			bodyPart.setFileName(MimeUtility.encodeWord(fileName, this.charset, null));
+			this.attachments.add(bodyPart);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
-		this.attachments.add(bodyPart);
 	}
 
 	/**
-	 * The file name defaults to the last part of the URL. On error the part is still added.
+	 * The file name defaults to the last part of the URL. On error the part is not added.
 	 */
 	public void addAttachmentFromURL(String url, String fileName)
 	{
@@ -294,6 +294,7 @@ public class MXMail
 			DataSource ds = new URLDataSource(new URL(url));
 			messageBodyPart.setDataHandler(new DataHandler(ds));
 			messageBodyPart.setFileName(MimeUtility.encodeWord(fileName, this.charset, null));
+			this.attachments.add(messageBodyPart);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -301,7 +302,6 @@ public class MXMail
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
-		this.attachments.add(messageBodyPart);
 	}
 
 	/**
@@ -314,12 +314,12 @@ public class MXMail
 			DataSource ds = new ByteDataSource(bvalues, fileName);
 			messageBodyPart.setDataHandler(new DataHandler(ds));
 			messageBodyPart.setFileName(MimeUtility.encodeWord(fileName, this.charset, null));
+			this.attachments.add(messageBodyPart);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
-		this.attachments.add(messageBodyPart);
 	}
 
 }

@@ -119,7 +119,7 @@ public class SMTPMail {
 
 			Address[] receivers = new Address[toarr.length];
 			for (int i = 0; i < toarr.length; i++) {
-				String toitem = toarr[i];
+				String toitem = toarr[i].trim();
 
 				if (toitem.matches("^.*<.*>$")) {
 					int left = toitem.indexOf("<");
@@ -273,12 +273,12 @@ public class SMTPMail {
 			FileDataSource fds = new FileDataSource(fileName);
 			bodyPart.setDataHandler(new DataHandler(fds));
 			bodyPart.setFileName(MimeUtility.encodeWord(showName, this.charset, null));
+			attachments.add(bodyPart);
 		} catch (UnsupportedEncodingException uee) {
 			uee.printStackTrace();
 		} catch (MessagingException mex) {
 			mex.printStackTrace();
 		}
-		attachments.add(bodyPart);
 	}
 
 	/**
@@ -296,6 +296,7 @@ public class SMTPMail {
 			URLDataSource uds = new URLDataSource(new URL(url));
 			bodyPart.setDataHandler(new DataHandler(uds));
 			bodyPart.setFileName(MimeUtility.encodeWord(showName, this.charset, null));
+			attachments.add(bodyPart);
 		} catch (UnsupportedEncodingException uee) {
 			uee.printStackTrace();
 		} catch (MalformedURLException me) {
@@ -303,7 +304,6 @@ public class SMTPMail {
 		} catch (MessagingException mex) {
 			mex.printStackTrace();
 		}
-		attachments.add(bodyPart);
 	}
 
 	/**
@@ -317,11 +317,11 @@ public class SMTPMail {
 			ByteDataSource bds = new ByteDataSource(bytes, name);
 			bodyPart.setDataHandler(new DataHandler(bds));
 			bodyPart.setFileName(MimeUtility.encodeWord(name, this.charset, null));
+			attachments.add(bodyPart);
 		} catch (UnsupportedEncodingException uee) {
 			uee.printStackTrace();
 		} catch (MessagingException mex) {
 			mex.printStackTrace();
 		}
-		attachments.add(bodyPart);
 	}
 }

@@ -51,6 +51,8 @@ public class MXRecords {
 			address = InetAddress.getByName(host);
 			sendPacket = new DatagramPacket(buffer, buffer.length, address, port);
 			socket = new DatagramSocket();
+			// A server that does not answer within 5 seconds ends the wait like a lost reply.
+			socket.setSoTimeout(5000);
 
 			for (int i = 0; i < 512; i++)
 				buffer[i] = 0;
