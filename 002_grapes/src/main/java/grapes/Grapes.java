@@ -756,7 +756,7 @@ public class Grapes {
                     } else {
                         if (startsWithIgnoreCase(key,needle)) {
                             if (string!=null) {
-                                String newKey=string+substringAfter(key,needle,false);
+                                String newKey=string+key.substring(needle.length());
                                 array.put(newKey,indexedArray.get(key));
                             } else {
                                 array.put(key,indexedArray.get(key));
@@ -789,7 +789,7 @@ public class Grapes {
                     if (flag) {
                         if (key.endsWith(needle)) {
                             if (string!=null) {
-                                String newKey=substringBefore(key,needle,false);
+                                String newKey=key.substring(0,key.length()-needle.length());
                                 newKey+=string;
                                 array.put(newKey,indexedArray.get(key));
                             } else {
@@ -799,7 +799,7 @@ public class Grapes {
                     } else {
                         if (endsWithIgnoreCase(key,needle)) {
                             if (string!=null) {
-                                String newKey=substringBefore(key,needle,false);
+                                String newKey=key.substring(0,key.length()-needle.length());
                                 newKey+=string;
                                 array.put(newKey,indexedArray.get(key));
                             } else {
@@ -843,7 +843,7 @@ public class Grapes {
                     } else {
                         if (startsWithIgnoreCase(key,needle)) {
                             if (string!=null) {
-                                String newKey=string+substringAfter(key,needle,false);
+                                String newKey=string+key.substring(needle.length());
                                 array.put(newKey,indexedArray.getProperty(key));
                             } else {
                                 array.put(key,indexedArray.getProperty(key));
@@ -874,7 +874,7 @@ public class Grapes {
                     if (flag) {
                         if (key.endsWith(needle)) {
                             if (string!=null) {
-                                String newKey=substringBefore(key,needle,false);
+                                String newKey=key.substring(0,key.length()-needle.length());
                                 newKey+=string;
                                 array.put(newKey,indexedArray.getProperty(key));
                             } else {
@@ -884,7 +884,7 @@ public class Grapes {
                     } else {
                         if (endsWithIgnoreCase(key,needle)) {
                             if (string!=null) {
-                                String newKey=substringBefore(key,needle,false);
+                                String newKey=key.substring(0,key.length()-needle.length());
                                 newKey+=string;
                                 array.put(newKey,indexedArray.getProperty(key));
                             } else {
@@ -1701,7 +1701,7 @@ public class Grapes {
         }
         int length=end;
         StringBuffer strBuffer=new StringBuffer();
-        for (int i=0;(i<end)&&(length>0);i++) {
+        for (int i=0;(i<end)&&(length>0)&&(start+i<str.length());i++) {
             // Whether a character is double-byte is decided by isDoubleByte, which uses the
             // platform default charset, not GBK.
             if (isDoubleByte(new StringBuilder().append(str.charAt(start+i)).toString())) {
@@ -2170,10 +2170,10 @@ public class Grapes {
         for (int i=0;i<c.length;i++) {
             if (c[i]==' ') {
                 c[i]='\u3000';
-            } else if (c[i]<127) {
+            } else if (c[i]>' '&&c[i]<127) {
                 // 65248 (0xFEE0) is the offset from ASCII to the full-width forms: 'A' (65)
                 // becomes 'Ａ' (65313). Space is mapped separately to U+3000 because it has no
-                // counterpart in that block.
+                // counterpart in that block, and control characters such as '\n' stay as they are.
                 c[i]=(char)(c[i]+65248);
             }
         }

@@ -94,14 +94,16 @@ public class PBuilder{
     // 读取输入流的全部内容
     public String getStream(InputStream input){
         StringBuffer buf   = new StringBuffer();
-        // This uses the platform default charset. readLine strips line endings, so "a\nb" comes
-        // back as "ab".
+        // This uses the platform default charset. Lines are joined with "\n" and the last line
+        // break is dropped, so "a\r\nb\n" comes back as "a\nb".
         BufferedReader bfr = new BufferedReader(new InputStreamReader(input));
 
         try{
             String line = "";
+            String sep = "";
             while((line=bfr.readLine()) != null){
-                buf.append(line);
+                buf.append(sep).append(line);
+                sep = "\n";
             }
             bfr.close();
         }catch(IOException ioe){

@@ -32,6 +32,7 @@ class GrapesTest {
 
 		assertEquals("bcd", Grapes.substringMid("abcdef", 1, 3));
 		assertEquals("葡...", Grapes.substring("葡萄很甜呀", 4, "..."));
+		assertEquals("葡萄", Grapes.substring("葡萄", 3, "", false));
 		assertEquals("c", Grapes.substringAfterLast("a.b.c", "."));
 		assertArrayEquals(new String[] { "a", "b" }, Grapes.substringsBetween("[a][b]", "[", "]"));
 
@@ -62,6 +63,7 @@ class GrapesTest {
 		assertEquals("AB", Grapes.unascii("65,66", ","));
 		assertEquals("ａ１　", Grapes.sbc("a1 "));
 		assertEquals("a1 ", Grapes.dbc("ａ１　"));
+		assertEquals("ａ\nｂ\tｃ", Grapes.sbc("a\nb\tc"));
 		assertEquals("葡萄", Grapes.charset("葡萄", "UTF-8", "UTF-8"));
 		String zipped = Grapes.gzip("hello 葡萄");
 		assertNotEquals("hello 葡萄", zipped);
@@ -144,6 +146,18 @@ class GrapesTest {
 		assertEquals("x", Grapes.unsplit(map, 1));
 		assertArrayEquals(new String[] { "a", "b", "c", "d" }, Grapes.split("a,b,c,d", 9));
 		assertEquals("a,b,c,d", Grapes.unsplit(List.of("a", "b", "c", "d"), 0));
+	}
+
+	@Test
+	void renamedKeysKeepTheRestOfTheKey() {
+		Map<String, Object> map = Map.of("DB.url", 1, "a.old.OLD", 2);
+		assertEquals(Map.of("jdbc.url", 1), Grapes.mapStart(map, "db.", "jdbc."));
+		assertEquals(Map.of("a.old.new", 2), Grapes.mapEnd(map, ".old", ".new"));
+		assertEquals(Map.of("a.old.new", 3), Grapes.mapEnd(Map.of("a.old.old", 3), ".old", ".new", true));
+		java.util.Properties props = new java.util.Properties();
+		props.putAll(Map.of("DB.url", "1", "a.old.OLD", "2"));
+		assertEquals(Map.of("jdbc.url", "1"), Grapes.properStart(props, "db.", "jdbc."));
+		assertEquals(Map.of("a.old.new", "2"), Grapes.properEnd(props, ".old", ".new"));
 	}
 
 	public static class Child extends Bean {

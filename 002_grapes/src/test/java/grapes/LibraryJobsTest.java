@@ -56,6 +56,8 @@ class LibraryJobsTest {
 		assertEquals(dir.toFile().getAbsolutePath(), pb.getInfo());
 		assertFalse(pb.run(new String[] { "sh", "-c", "echo out; exit 3" }));
 		assertEquals("out", pb.getInfo());
+		assertTrue(pb.run(new String[] { "sh", "-c", "echo a; echo b" }));
+		assertEquals("a\nb", pb.getInfo());
 		assertFalse(pb.run("no-such-command-here"));
 	}
 
@@ -144,6 +146,7 @@ class LibraryJobsTest {
 		File file = dir.resolve("abc.txt").toFile();
 		java.nio.file.Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5.encrypt(file));
+		assertNull(MD5.encrypt(dir.resolve("missing.txt").toFile()));
 
 		for (String algorithm : new String[] { "DES", "AES" }) {
 			Secret secret = new Secret(algorithm);

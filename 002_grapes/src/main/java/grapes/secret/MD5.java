@@ -26,13 +26,16 @@ public final class MD5 {
             e.printStackTrace();
         } finally {
             try {
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        return toHex(digester.digest());
+        // A file or digest type that fails gives null; the error is printed above.
+        return digester == null ? null : toHex(digester.digest());
     }
 
     public static String encrypt(File file) {
@@ -51,7 +54,8 @@ public final class MD5 {
             e.printStackTrace();
         }
 
-        return toHex(digester.digest());
+        // A digest type that fails gives null; the error is printed above.
+        return digester == null ? null : toHex(digester.digest());
     }
 
     public static String encrypt(String content) {
