@@ -72,7 +72,7 @@ public class Captcha
 
 		x += 2;
 		//绘制字符串
-		for(int i=0; i<this.charCount + 2; i++) {
+		for(int i=0; i<this.charCount; i++) {
 			s = Grapes.random(source, 1);
 
 			// The baseline falls between 65% and 95% of the height: 19 to 28 pixels for height 30.

@@ -44,7 +44,7 @@ public class EShift {
                     .append(obj.getClass().getName()).append(".")
                     .append(method.getName()).append(" parameterType: ")
                     .append(clazz[0]).append(" valueType: ")
-                    .append(value.getClass().getName()).append("]").toString();
+                    .append(value == null ? null : value.getClass().getName()).append("]").toString();
 
             System.err.println(
                 new StringBuilder(String.valueOf(e.getMessage()) ).append( info ).toString()
@@ -571,10 +571,12 @@ public class EShift {
                 oValue = readMethod.invoke(source);   // get
 
             }catch (Exception e ) {
+                // A getter that fails leaves the target property as it was.
                 System.err.println(new StringBuilder("method[")
                     .append(readMethod.getName())
                     .append("]: ")
                     .append(e.getMessage()).toString());
+                continue;
             }
 
             // Unlike mapBean, a null here is still passed to the setter, so a null source property

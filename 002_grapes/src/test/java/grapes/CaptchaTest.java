@@ -15,7 +15,7 @@ class CaptchaTest {
 		BufferedImage image = captcha.getBufferedImage(120, 40, 4, null, Captcha.CaptchaType.english);
 		assertEquals(120, image.getWidth());
 		assertEquals(40, image.getHeight());
-		assertTrue(captcha.getCaptcha().matches("[0-9A-Z]{6}"), captcha.getCaptcha());
+		assertTrue(captcha.getCaptcha().matches("[0-9A-Z]{4}"), captcha.getCaptcha());
 		boolean drawn = false;
 		for (int x = 0; x < 120 && !drawn; x++)
 			for (int y = 0; y < 40 && !drawn; y++)
@@ -28,6 +28,6 @@ class CaptchaTest {
 		Captcha captcha = new Captcha();
 		captcha.getBufferedImage();
 		captcha.getBufferedImage("xy", Captcha.CaptchaType.text);
-		assertTrue(captcha.getCaptcha().matches("[xy]{6}"), captcha.getCaptcha());
+		assertTrue(captcha.getCaptcha().matches("[xy]{4}"), captcha.getCaptcha());
 	}
 }

@@ -79,6 +79,7 @@ public class Keyword {
 					e.printStackTrace();
 				}
 			}
+			analyzer.close();
 		}
 		return Grapes.removeEnd(sb.toString(), delimiter);
 	}

@@ -55,8 +55,7 @@ public class FilePage {
 
 		List<?> res = Files.getFileList(sort, order, Long.valueOf(typeid), searchType, searchValue,
 				pager.getStartPos() + 1, pager.getEndPos());
-		if (res.size() > 0)
-			pager.setResults(res);
+		pager.setResults(res);
 
 		return pager;
 	}

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class TagHtml {
 	private static String SIMPLE_TAG_REGEX = "(?s)<(\\w*)?(.*?)/>";
-	private static String ATTRIBUTE_REGEX = "(\\w*)=['\"]?(.*?)['\"]";
+	private static String ATTRIBUTE_REGEX = "(\\w*)=(['\"]?)(.*?)\\2(?=\\s|$)";
 
 	public static List<Tag> getBodyTag(String html, String tagName,
 			String attrRegex, String startTag, String endTag) {
@@ -128,7 +128,7 @@ public class TagHtml {
 		while (matcher.find()) {
 			attrText = matcher.group(1);
 			if (Grapes.isNotEmpty(attrText))
-				attrList.put(attrText, matcher.group(2));
+				attrList.put(attrText, matcher.group(3));
 		}
 
 		return attrList;
