@@ -128,7 +128,8 @@ class DemoWebAppTest {
 		byte[] gif = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0 };
 		byte[] big = new byte[2 * 1024 * 1024 + 1];
 		Arrays.fill(big, (byte) 'x');
-		Object[][] files = { { "a.txt", "FILEDATA".getBytes() }, { "b.gif", gif }, { "c.exe", "MZ".getBytes() }, { "d.txt", big } };
+		Object[][] files = { { "a.txt", "FILEDATA".getBytes() }, { "b.gif", gif }, { "c.exe", "MZ".getBytes() }, { "d.txt", big },
+				{ "e.txt", "E".getBytes() }, { "f.txt", "F".getBytes() }, { "g.txt", "G".getBytes() }, { "h.txt", "H".getBytes() } };
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (Object[] file : files) {
 			body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"" + file[0]
@@ -144,10 +145,13 @@ class DemoWebAppTest {
 		while (m.find())
 			uris.add(m.group(1));
 		try {
-			assertEquals(2, uris.size(), list);
+			assertEquals(6, uris.size(), list);
 			assertTrue(uris.get(0).endsWith(".txt") && uris.get(1).endsWith(".gif"), list);
 			assertArrayEquals("FILEDATA".getBytes(), bytes(open(uris.get(0))));
 			assertArrayEquals(gif, bytes(open(uris.get(1))));
+			// Files stored within the same millisecond each keep a name of their own.
+			for (int i = 2; i < 6; i++)
+				assertArrayEquals((byte[]) files[i + 2][1], bytes(open(uris.get(i))), list);
 		} finally {
 			for (String uri : uris)
 				new File(WEBAPP, uri).delete();

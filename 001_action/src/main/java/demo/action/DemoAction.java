@@ -113,8 +113,12 @@ public class DemoAction extends Action {
 	        	  continue;
 	          }
 	          
-	          // The stored name is the current time in milliseconds plus the original extension.
+	          // The stored name is the current time in milliseconds plus the original extension; a
+	          // name already taken moves on to the next millisecond.
 	          outPath = "/upload/"+dateline+"."+srcExte;
+	          while(new File(realPath+outPath).exists()){
+	        	  outPath = "/upload/"+(++dateline)+"."+srcExte;
+	          }
 	          outRealPath = realPath+outPath;
 	          isflag = Files.copyFile(srcPath, outRealPath);
 	          if(!isflag){
