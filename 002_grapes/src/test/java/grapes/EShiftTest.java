@@ -26,6 +26,10 @@ class EShiftTest {
 		private void setSecret(String secret) { this.secret = secret; }
 	}
 
+	public static class Unreadable extends Person {
+		public String getUserName() { throw new IllegalStateException("not loaded"); }
+	}
+
 	private static Person person(String name) {
 		Person p = new Person();
 		p.setUserName(name);
@@ -69,5 +73,9 @@ class EShiftTest {
 		source.setSecret("copied");
 		EShift.copyBean(source, target, null, false, true);
 		assertEquals("copied", target.getSecret());
+
+		Person unread = person("kept");
+		EShift.copyBean(new Unreadable(), unread);
+		assertEquals("kept", unread.getUserName());
 	}
 }
