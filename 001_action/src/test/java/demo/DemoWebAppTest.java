@@ -36,7 +36,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs D1 to D6: the demo web app from src/main/webapp in Jetty, used over HTTP. */
+/** The demo web app from src/main/webapp in Jetty, used over HTTP: every page it offers. */
 class DemoWebAppTest {
 
 	static final File WEBAPP = new File("src/main/webapp");

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job L14, then the text of a reused captcha and its characters. */
+/** A captcha image and its text, then the text of a reused captcha and its characters. */
 class CaptchaTest {
 
 	@Test

@@ -34,7 +34,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs L12, L13 and L18 in a real servlet container, then the cookie rules they rest on. */
+/**
+ * Cookies, the gzip filter and upload parsing in a real servlet container, then the cookie rules
+ * they rest on.
+ */
 class ContainerTest {
 
 	interface Handler {

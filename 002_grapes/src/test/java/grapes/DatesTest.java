@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
-/** Job L5, then the zone rule of RFC times. */
+/** Formatting, parsing, zones and intervals of dates, then the zone rule of RFC times. */
 class DatesTest {
 
 	@Test

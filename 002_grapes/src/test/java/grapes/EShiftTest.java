@@ -11,7 +11,10 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job L8, then the hide flag, private accessors and setter-only columns. */
+/**
+ * Beans, maps and result sets shifted into each other, then the hide flag, private accessors and
+ * setter-only columns.
+ */
 class EShiftTest {
 
 	public static class Person {

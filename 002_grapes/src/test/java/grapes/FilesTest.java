@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job L6, then listing, paging and unzip rules. */
+/** Reading, writing, copying, moving and zipping files, then listing, paging and unzip rules. */
 class FilesTest {
 
 	@TempDir

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs L2, L3 and L4, then the string rules they rest on. */
+/** String helpers, encodings, random values and reflection, then the string rules they rest on. */
 class GrapesTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs L10 and L11, then keys of grouped XML entries. */
+/** Properties settings and XML messages, then keys of grouped XML entries. */
 class SettingsTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job L22, then expiry by time and count and removal by source and method. */
+/** Keeping and reading cached data, then expiry by time and count and removal by source and method. */
 class CacheTest {
 
 	@TempDir

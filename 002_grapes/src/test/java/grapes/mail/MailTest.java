@@ -38,8 +38,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs L16 and L17 against GreenMail and dnsmasq on this machine. The MX records point at
- * mx.grapes.test, which the hosts file maps to 127.0.0.1 (.ci/run adds the entry).
+ * Mail by SMTP and by MX lookup against GreenMail and dnsmasq on this machine. The MX records
+ * point at mx.grapes.test, which the hosts file maps to 127.0.0.1 (.ci/run adds the entry).
  */
 class MailTest {
 

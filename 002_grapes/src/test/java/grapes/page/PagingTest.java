@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job L7, then the counting and link rules of the page bar. */
+/** A folder's files page by page, then the counting and link rules of the page bar. */
 class PagingTest {
 
 	@TempDir

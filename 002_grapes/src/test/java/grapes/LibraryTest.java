@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs L1, L9, L15, L19, L20 and L21. */
-class LibraryJobsTest {
+/** The version, processes, images, JSON, keywords and pinyin, secrets and HTML tags. */
+class LibraryTest {
 
 	@TempDir
 	Path dir;
@@ -183,7 +183,7 @@ class LibraryJobsTest {
 	void roundTripsUnderAnotherDefaultCharset() {
 		PBuilder pb = new PBuilder();
 		pb.run(new String[] { System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=GBK", "-cp",
-				System.getProperty("java.class.path"), LibraryJobsTest.class.getName() });
+				System.getProperty("java.class.path"), LibraryTest.class.getName() });
 		assertEquals("true true", pb.getInfo());
 	}
 
