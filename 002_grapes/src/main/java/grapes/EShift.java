@@ -178,7 +178,7 @@ public class EShift {
             // Class.newInstance needs an accessible no-argument constructor. On these two
             // exceptions the method prints and returns null. Anything else the constructor throws
             // is not caught here.
-            t = (T) clazz.newInstance();
+            t = clazz.newInstance();
         }catch(IllegalAccessException iae){
             System.err.println( iae.getMessage() );
             return t;
@@ -361,7 +361,7 @@ public class EShift {
                 // If instantiation fails, t stays null. invokeSetter ignores a null target, so
                 // that row is added as a null element.
                 try {
-                    t = (T) clazz.newInstance();
+                    t = clazz.newInstance();
                 }catch(IllegalAccessException iae){
                     System.err.println( iae.getMessage() );
                 }catch(InstantiationException ie){
@@ -553,7 +553,7 @@ public class EShift {
             if( exclude!=null && vExclude.contains(name) )
                 continue;
 
-            EMethod sEmethod = (EMethod) sEmethods.get( name );
+            EMethod sEmethod = sEmethods.get( name );
             // A target property with no readable counterpart on the source is left untouched.
             if ( sEmethod == null || sEmethod.getReadMethod() == null ) continue;
 

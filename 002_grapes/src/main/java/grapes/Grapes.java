@@ -1100,7 +1100,7 @@ public class Grapes {
         // before splitting. String.split also drops trailing empty parts, and a count of 0 keeps
         // every part.
         str=substringCenter(str,regex);
-        String str1[]=((String)str).split(regex);
+        String str1[]=str.split(regex);
         List<String> list=new ArrayList<String>();
         int size=count,j=0;
         if (count==0)
@@ -1110,13 +1110,13 @@ public class Grapes {
         for (String str2 : str1) {
             if (((j)>=size))
                 break;
-            list.add(str2.toString());
+            list.add(str2);
             j++;
         }
         if (list.isEmpty()) {
             return null;
         }
-        return (String[])list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
     public static String[] split(String str,String regex) {
         return split(str,regex,0);
@@ -1218,7 +1218,7 @@ public class Grapes {
         if (isEmpty(str)||isEmpty(regex)) {
             return null;
         }
-        str=substringCenter(str.toString(),regex);
+        str=substringCenter(str,regex);
         String str1[]=str.split(regex);
         List<String> list=new ArrayList<String>();
         int size=count,j=0;
@@ -1229,7 +1229,7 @@ public class Grapes {
         for (String str2 : str1) {
             if (((j)>=size))
                 break;
-            list.add(str2.toString());
+            list.add(str2);
             j++;
         }
         if (list.isEmpty()) {
@@ -1934,7 +1934,7 @@ public class Grapes {
         if (list.isEmpty()) {
             return null;
         }
-        return (String[])list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
     public static String replace(String str,String searchStr,String replacementStr) {
         if (isEmpty(str)) {

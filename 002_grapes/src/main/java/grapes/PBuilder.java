@@ -76,7 +76,7 @@ public class PBuilder{
                 // example, PATH "a" plus "b" gives "a:b" (on Windows "a;b"). Absent or empty keys are
                 // set directly.
                 if ( Grapes.isNotEmpty( envi.get(strEnv) ) ){
-                    String ev = (String) envi.get(strEnv);
+                    String ev = envi.get(strEnv);
 
                     enValue = ev + File.pathSeparator + envValue.get(strEnv);
                     // During run, envi is the builder's live environment, so writes here reach the

@@ -91,12 +91,11 @@ public class JSON {
 	 * @param jsonStr
 	 * @return Object类型
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T toObject(String jsonStr, Class<T> clz) {
 		ObjectMapper mapper = JSON.getMapper();
 		T obj;
 		try {
-			obj = (T) mapper.readValue(jsonStr, clz);
+			obj = mapper.readValue(jsonStr, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -171,7 +171,7 @@ public class MXMail
 					// Attachments must be added before sender; every recipient's message gets all
 					// of them.
 					for (int n = 0; n < attachments.size(); n++) {
-						multipart.addBodyPart((BodyPart) attachments.get(n));
+						multipart.addBodyPart(attachments.get(n));
 					}
 					message.setContent(multipart);
 					message.saveChanges();

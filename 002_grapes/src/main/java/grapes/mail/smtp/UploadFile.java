@@ -130,7 +130,7 @@ public class UploadFile {
 		if (fieldValues == null || fieldName == null) {
 			return null;
 		}
-		return (String) fieldValues.get(fieldName);
+		return fieldValues.get(fieldName);
 	}
 
 	/**

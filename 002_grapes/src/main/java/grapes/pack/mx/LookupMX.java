@@ -100,7 +100,7 @@ public class LookupMX {
 			try {
 				List<String[]> list = new MXRecords(server).getMXRecords(domain);
 				for (int i = 0; i < list.size(); i++) {
-					mxList.add(((String[]) list.get(i))[1].toString());
+					mxList.add(list.get(i)[1]);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

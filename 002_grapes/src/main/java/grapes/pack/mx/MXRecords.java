@@ -72,7 +72,7 @@ public class MXRecords {
 			StringTokenizer st = new StringTokenizer(dname, ".");
 			pos = 12;
 			while (st.hasMoreTokens()) {
-				String tmp = (String) st.nextToken();
+				String tmp = st.nextToken();
 				buffer[pos++] = (byte) (tmp.length() & 255);
 				byte[] bt = tmp.getBytes();
 				for (int i = 0; i < bt.length; i++)
