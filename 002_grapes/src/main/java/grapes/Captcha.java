@@ -139,8 +139,7 @@ public class Captcha
 	}
 
 	private Color randomBackgroundColor() {
-		Color result = (Color)((Object[])Grapes.randArray(backgroundColors, 1))[0];
-		return result;
+		return (Color)((Object[])Grapes.randArray(backgroundColors, 1))[0];
 	}
 
 }

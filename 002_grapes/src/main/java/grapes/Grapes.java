@@ -214,9 +214,7 @@ public class Grapes {
     public static boolean isPing(String url) {
         boolean flag=false;
         try {
-            HttpURLConnection httpUrl=null;
-            URL url2=new URL(url);
-            httpUrl=(HttpURLConnection)url2.openConnection();
+            HttpURLConnection httpUrl=(HttpURLConnection)new URL(url).openConnection();
             int code=httpUrl.getResponseCode();
             // 200 and the listed redirect codes count as reachable.
             if ((code==200)||(code==301)||(code==302)||(code==303)||(code==307)) {
@@ -241,7 +239,6 @@ public class Grapes {
      * against "4.1" gives false, as they are the same float.
      */
     public static boolean checkVersion(String _name,String _version,String new1) {
-        boolean flag=false;
         if (isEmpty(_name)||isEmpty(new1)) {
             return false;
         }
@@ -254,9 +251,9 @@ public class Grapes {
             String old=(String)_class.getDeclaredField(VERSION).get(_class);
             if (Float.parseFloat(new1)>Float.parseFloat(old))
                 return true;
-            return flag;
+            return false;
         } catch (Throwable e) {}
-        return flag;
+        return false;
     }
     public static boolean checkVersion(String _name,String new1) {
         return checkVersion(_name,null,new1);
@@ -428,8 +425,7 @@ public class Grapes {
             return uuid;
         } else {
             // Drops the four hyphens at positions 8, 13, 18 and 23, leaving 32 hex digits.
-            uuid=new StringBuilder(uuid.substring(0,8)).append(uuid.substring(9,13)).append(uuid.substring(14,18)).append(uuid.substring(19,23)).append(uuid.substring(24)).toString();
-            return uuid;
+            return new StringBuilder(uuid.substring(0,8)).append(uuid.substring(9,13)).append(uuid.substring(14,18)).append(uuid.substring(19,23)).append(uuid.substring(24)).toString();
         }
     }
     public static String uuid() {
@@ -476,8 +472,7 @@ public class Grapes {
         Matcher mat=pat.matcher(str);
         List<String> lstr=new ArrayList<String>();
         while (mat.find()) {
-            String tmp=mat.group();
-            lstr.add(tmp);
+            lstr.add(mat.group());
         }
         return lstr;
     }
@@ -494,8 +489,7 @@ public class Grapes {
         Map<String,Integer> lstr=new HashMap<String,Integer>();
         int i=0;
         while (mat.find()) {
-            String tmp=mat.group();
-            lstr.put(tmp,i);
+            lstr.put(mat.group(),i);
             i++;
         }
         return lstr;
@@ -622,13 +616,13 @@ public class Grapes {
                 if (count>1) {
                     // randArrayId returns Integer[] for an Object[] or Collection input, and these
                     // casts rely on that.
-                    Integer[] randIds=(Integer[])randArrayId(object,count+0);
+                    Integer[] randIds=(Integer[])randArrayId(object,count);
                     for (int i=0;i<count;i++) {
                         list[i]=object[randIds[i]];
                     }
                     return list;
                 } else {
-                    Integer[] randIds=(Integer[])randArrayId(object,1+0);
+                    Integer[] randIds=(Integer[])randArrayId(object,1);
                     list[0]=object[randIds[0]];
                     return list;
                 }
@@ -639,13 +633,13 @@ public class Grapes {
                 try {
                     List list=new ArrayList();
                     if (count>1) {
-                        Integer[] randIds=(Integer[])randArrayId(object,count+0);
+                        Integer[] randIds=(Integer[])randArrayId(object,count);
                         for (Integer id : randIds) {
                             list.add(object.get(id));
                         }
                         return list;
                     } else {
-                        Integer[] randIds=(Integer[])randArrayId(object,1+0);
+                        Integer[] randIds=(Integer[])randArrayId(object,1);
                         list.add(object.get(randIds[0]));
                         return list;
                     }
@@ -659,13 +653,13 @@ public class Grapes {
             if (object.size()>count) {
                 Map map=new LinkedHashMap();
                 if (count>1) {
-                    Object[] randIds=randArrayId(object,count+0);
+                    Object[] randIds=randArrayId(object,count);
                     for (Object id : randIds) {
                         map.put(id,object.get(id));
                     }
                     return map;
                 } else {
-                    Object[] randIds=randArrayId(object,1+0);
+                    Object[] randIds=randArrayId(object,1);
                     map.put(randIds[0],object.get(randIds[0]));
                     return map;
                 }
@@ -968,9 +962,7 @@ public class Grapes {
     public static String getURLText(String urlstr) {
         try {
             StringBuffer strbf=null;
-            HttpURLConnection httpUrl=null;
-            URL url=new URL(urlstr);
-            httpUrl=(HttpURLConnection)url.openConnection();
+            HttpURLConnection httpUrl=(HttpURLConnection)new URL(urlstr).openConnection();
             // Only status 200 returns text; any other status gives null.
             if (httpUrl.getResponseCode()==200) {
                 BufferedInputStream bis=new BufferedInputStream(httpUrl.getInputStream());
@@ -2043,8 +2035,7 @@ public class Grapes {
         List<String> list=new ArrayList<String>();
         if (isNotEmpty(enums)) {
             while (enums.hasMoreElements()) {
-                String key=(String)enums.nextElement();
-                list.add(key);
+                list.add((String)enums.nextElement());
             }
             return list;
         }
@@ -2095,8 +2086,7 @@ public class Grapes {
             return null;
         }
         StringBuffer buff=new StringBuffer();
-        char[] chars=null;
-        chars=str.toCharArray();
+        char[] chars=str.toCharArray();
         for (char c : chars) {
             buff.append(isEmpty(buff.toString())?Integer.valueOf(c):(sep+(int)c));
         }
@@ -2143,10 +2133,8 @@ public class Grapes {
     public static byte[] hex2Byte(String hex,String sep) {
         String[] hexs=hex.split(sep);
         byte[] bytes=new byte[hexs.length];
-        String str=null;
         for (int i=0;i<hexs.length;i++) {
-            str=hexs[i].toLowerCase();
-            bytes[i]=(byte)Integer.parseInt(str,16);
+            bytes[i]=(byte)Integer.parseInt(hexs[i].toLowerCase(),16);
         }
         return bytes;
     }
@@ -2285,10 +2273,9 @@ public class Grapes {
     public static String javascript(String str) {
         if (isEmpty(str))
             return null;
-        String newStr="";
         // Backslashes are doubled before the other escapes run. Those escapes add backslashes of
         // their own, which must not be doubled again.
-        newStr=str.replaceAll(Pattern.quote("\\"),"\\\\\\\\");
+        String newStr=str.replaceAll(Pattern.quote("\\"),"\\\\\\\\");
         newStr=newStr.replaceAll("/","\\\\/");
         newStr=newStr.replaceAll("'","\\\\'");
         newStr=newStr.replaceAll("\"","\\\\\"");
@@ -2296,8 +2283,7 @@ public class Grapes {
         // The separator is a regex for a newline, so each input line becomes its own
         // document.writeln call. Carriage returns were removed above, so CRLF endings leave no
         // stray characters in a line.
-        String js="document.writeln(\""+unsplit(split(newStr,"\\\n"),"\");\ndocument.writeln(\"")+"\");";
-        return js;
+        return "document.writeln(\""+unsplit(split(newStr,"\\\n"),"\");\ndocument.writeln(\"")+"\");";
     }
     /**
      * Returns Base64 text of the gzip bytes. Empty input comes back as is.

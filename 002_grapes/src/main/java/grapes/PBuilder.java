@@ -48,14 +48,11 @@ public class PBuilder{
         if ( Grapes.isEmpty(envi) )
             run("");
 
-        Object fieldValue = null;
         //java的map进行key大小写无效的判断
         for (Iterator iterator = envi.keySet().iterator();iterator.hasNext();) {
             String key = (String) iterator.next();
             if( key.equalsIgnoreCase(field) ) {
-                Object keyvalue = envi.get(key);
-                fieldValue = keyvalue;
-                return fieldValue.toString();
+                return envi.get(key).toString();
             }
         }
         return null;
@@ -69,19 +66,15 @@ public class PBuilder{
     public void setEnviValue( Map<String,String> envValue){
         if ( Grapes.isNotEmpty(envValue) ){
 
-            Object enValue = null;
             for( String strEnv : envValue.keySet() ){
 
                 // An existing non-empty value gets the new one appended after the path separator. For
                 // example, PATH "a" plus "b" gives "a:b" (on Windows "a;b"). Absent or empty keys are
                 // set directly.
                 if ( Grapes.isNotEmpty( envi.get(strEnv) ) ){
-                    String ev = envi.get(strEnv);
-
-                    enValue = ev + File.pathSeparator + envValue.get(strEnv);
                     // During run, envi is the builder's live environment, so writes here reach the
                     // process about to start.
-                    envi.put(strEnv, enValue.toString());
+                    envi.put(strEnv, envi.get(strEnv) + File.pathSeparator + envValue.get(strEnv));
                 } else {
                     envi.put(strEnv, envValue.get(strEnv));
                 }

@@ -163,10 +163,8 @@ public class Proper implements Serializable{
             // the placeholder left unfilled. On a format error the unformatted value is returned.
             try {
                 //功能：将key值中的占位符替换为params[0].toString{从0开始，与newMessageFormat("{0},{1},{2}").format("阿","杯","呢");结果一致，均为：阿,杯,呢} 
-                final String message = value;
-
                 //格式化字符串
-                value = MessageFormat.format( message,params );
+                value = MessageFormat.format( value,params );
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -32,8 +32,7 @@ public class JSON {
 	 */
 	public static synchronized ObjectMapper getMapper(boolean reset) {
 		if (reset) {
-			ObjectMapper objectMapper = new ObjectMapper();
-			return objectMapper;
+			return new ObjectMapper();
 		}
 
 		if (mapper == null) {

@@ -40,7 +40,6 @@ public class Pinyin {
 		}
 		StringBuffer dest = new StringBuffer();
 		char[] chars = input.toCharArray();
-		String[] arr = new String[chars.length];
 		try {
 			for (int i = 0; i < chars.length; i++) {
 				if(Grapes.isChinese(Character.toString(chars[i]))) {
