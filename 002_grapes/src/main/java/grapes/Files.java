@@ -788,11 +788,11 @@ public class Files {
         List<Map<String, Object>> infoList = new ArrayList<Map<String, Object>>();
 
         try {
-            File console = new File(filePath);
-            if (console.exists()) {
+            File directory = new File(filePath);
+            if (directory.exists()) {
                 // listFiles gives null when the path is not a listable directory. The sort then
                 // throws, and the catch returns the empty list.
-                File[] list = console.listFiles(new FilesFilter(nameFilter, lastTimeFilter, typeFilter));
+                File[] list = directory.listFiles(new FilesFilter(nameFilter, lastTimeFilter, typeFilter));
 
                 if (Grapes.isNotEmpty(sortRule)) {
                     sortRule = sortRule.trim();

@@ -26,8 +26,9 @@ public class FilePage {
 		pager.setPageNumber(page);
 	}
 
-	public Pager getResults(String sort, String order, long typeid, String searchType, String searchValue) {
-		pager.setTotalCount(Files.getFileList(sort, order, Long.valueOf(typeid), searchType, searchValue, 0, 0).size());
+	public Pager getResults(String path, String nameFilter, long lastTimeFilter, String typeFilter, String sortRule) {
+		pager.setTotalCount(Files.getFileList(path, nameFilter, Long.valueOf(lastTimeFilter), typeFilter, sortRule, 0, 0)
+				.size());
 		pager.setPageCount((pager.getTotalCount() + pager.getPageSize() - 1) / pager.getPageSize());
 
 		if (pager.getPageNumber() - 1 < 1)
@@ -53,7 +54,7 @@ public class FilePage {
 		if (pager.getEndPos() < 0)
 			pager.setEndPos(1);
 
-		List<?> res = Files.getFileList(sort, order, Long.valueOf(typeid), searchType, searchValue,
+		List<?> res = Files.getFileList(path, nameFilter, Long.valueOf(lastTimeFilter), typeFilter, sortRule,
 				pager.getStartPos() + 1, pager.getEndPos());
 		pager.setResults(res);
 
