@@ -33,7 +33,7 @@ public class EShift {
 
         // The parameter types are read before the call only so the failure message can name the
         // expected type.
-        Class<?>[] clazz = method.getParameterTypes();
+        Class<?>[] parameterTypes = method.getParameterTypes();
         try{
             // 调用方法，设置参数
             method.invoke(obj,new Object[]{value});
@@ -43,7 +43,7 @@ public class EShift {
             String info = new StringBuilder("[method：")
                     .append(obj.getClass().getName()).append(".")
                     .append(method.getName()).append(" parameterType: ")
-                    .append(clazz[0]).append(" valueType: ")
+                    .append(parameterTypes[0]).append(" valueType: ")
                     .append(value == null ? null : value.getClass().getName()).append("]").toString();
 
             System.err.println(
@@ -265,7 +265,7 @@ public class EShift {
      * 记录|字段1 字段2 字段3
      * 记1  值1  值2  值3
      * 记2  值1  值2  值3
-     * @param strpe 字段名分隔符
+     * @param sep 字段名分隔符
      * @param exclude 排除的字段
      * @return Map 形式，如下：
      * List<Map<String,Object>>:
@@ -273,7 +273,7 @@ public class EShift {
      * map1: 【字段1：值1,字段2:值2,字段3：值3】
      * map2: 【字段1：值1,字段2:值2,字段3:值3】
      */
-    public static List<Map<String,Object>> rsMap(ResultSet resultSet,String strpe,String[] exclude){
+    public static List<Map<String,Object>> rsMap(ResultSet resultSet,String sep,String[] exclude){
    
         // The result is an empty list, never null, when there is no result set.
         List<Map<String,Object>> list = new ArrayList<>();
@@ -298,9 +298,9 @@ public class EShift {
                 // 下标从1开始
                 for(int i=1; i<=colCount; i++){
                     // 字段名称
-                    String treps = meta.getColumnLabel(i);
+                    String label = meta.getColumnLabel(i);
                     // 字段处理
-                    String name = Grapes.unseparator( treps, strpe );
+                    String name = Grapes.unseparator( label, sep );
                     // 排除处理
                     if ( exclude != null && vExclude.contains(name) )
                         continue;
@@ -311,7 +311,7 @@ public class EShift {
                         // Under JDBC, a lookup by label returns the first matching column when
                         // labels repeat. map.put then overwrites the earlier entry under the same
                         // name.
-                        value = resultSet.getObject(treps);
+                        value = resultSet.getObject(label);
                     }catch(SQLException seq){
                         System.err.println( seq.getMessage() );
                     }
@@ -331,8 +331,8 @@ public class EShift {
         return list;
     }
 
-    public static List<Map<String,Object>> rsMap(ResultSet resultSet,String strpe){
-        return rsMap(resultSet,strpe,null);
+    public static List<Map<String,Object>> rsMap(ResultSet resultSet,String sep){
+        return rsMap(resultSet,sep,null);
     }
 
     public static List<Map<String,Object>> rsMap(ResultSet resultSet){
@@ -342,7 +342,7 @@ public class EShift {
     /**
      * 重载：结果集->映射对象
      */
-    public static <T> List<T> rsBean(ResultSet resultSet,String strpe,Class<T> clazz, String[] exclude){
+    public static <T> List<T> rsBean(ResultSet resultSet,String sep,Class<T> clazz, String[] exclude){
 
         List<T> list = new ArrayList<T>();
 
@@ -377,10 +377,10 @@ public class EShift {
                 for( String name : names ){
 
                     // 分隔符
-                    String lab = Grapes.separator( name,strpe );
+                    String label = Grapes.separator( name,sep );
 
                     // 排除处理
-                    if ( exclude != null && vExclude.contains(lab) )
+                    if ( exclude != null && vExclude.contains(label) )
                         continue;
 
                     EMethod emethod = emethods.get( name );
@@ -395,7 +395,7 @@ public class EShift {
                     try{
                         // A property with no matching column raises SQLException here. The error
                         // is printed and the property is skipped as if it were null.
-                        value = resultSet.getObject( lab );
+                        value = resultSet.getObject( label );
                     }catch(SQLException e){
                         System.err.println( e.getMessage() );
                     }
@@ -422,8 +422,8 @@ public class EShift {
         return list;
     }
 
-    public static <T> List<T> rsBean(ResultSet resultSet,String strpe,Class<T> clazz){
-        return rsBean(resultSet,strpe,clazz, null);
+    public static <T> List<T> rsBean(ResultSet resultSet,String sep,Class<T> clazz){
+        return rsBean(resultSet,sep,clazz, null);
     }
 
     public static <T> List<T> rsBean(ResultSet resultSet,Class<T> clazz){
