@@ -35,7 +35,7 @@ public class Cookies
 	 * @param secret 是否加密
 	 * @param maxAge 有效时间
 	 */
-	public static void setCookie(HttpServletRequest request, HttpServletResponse response, String cookieName, String value, String domian, Integer maxAge, String key, boolean secret) {
+	public static void setCookie(HttpServletRequest request, HttpServletResponse response, String cookieName, String value, String domain, Integer maxAge, String key, boolean secret) {
 		Cookie cookie = null;
 		try {
 			if (secret) {
@@ -60,11 +60,8 @@ public class Cookies
 
 			// A domain given by the caller is set on the cookie; without one the cookie stays with
 			// the host that set it.
-			if (Grapes.isEmpty(domian)) {
-				domian = request.getServerName();
-			}
-			else {
-				cookie.setDomain(domian);
+			if (Grapes.isNotEmpty(domain)) {
+				cookie.setDomain(domain);
 			}
 
 			// The path is the context path plus "/", for example "/app/". removeCookie uses the

@@ -234,29 +234,29 @@ public class Grapes {
         return Mobile.isMobile(str);
     }
     /**
-     * True only when new1, read as a float, is greater than the class's version field. The field
-     * is VERSION unless _version names another. Example: old "4.0", new "4.1" gives true; "4.10"
-     * against "4.1" gives false, as they are the same float.
+     * True only when newVersion, read as a float, is greater than the class's version field. The
+     * field is VERSION unless _version names another. Example: old "4.0", new "4.1" gives true;
+     * "4.10" against "4.1" gives false, as they are the same float.
      */
-    public static boolean checkVersion(String _name,String _version,String new1) {
-        if (isEmpty(_name)||isEmpty(new1)) {
+    public static boolean checkVersion(String _name,String _version,String newVersion) {
+        if (isEmpty(_name)||isEmpty(newVersion)) {
             return false;
         }
-        String VERSION=isEmpty(_version)?"VERSION":_version;
+        String field=isEmpty(_version)?"VERSION":_version;
         try {
             Class _class=getClazz(_name);
             // Field.get ignores its argument for a static field, so the field must be static and
             // hold a String. A missing class or field, a wrong type or non-numeric text all end in
             // false.
-            String old=(String)_class.getDeclaredField(VERSION).get(_class);
-            if (Float.parseFloat(new1)>Float.parseFloat(old))
+            String old=(String)_class.getDeclaredField(field).get(_class);
+            if (Float.parseFloat(newVersion)>Float.parseFloat(old))
                 return true;
             return false;
         } catch (Throwable e) {}
         return false;
     }
-    public static boolean checkVersion(String _name,String new1) {
-        return checkVersion(_name,null,new1);
+    public static boolean checkVersion(String _name,String newVersion) {
+        return checkVersion(_name,null,newVersion);
     }
     //-----------------------------------Reflect-----------------------------------------
     public static String getResourcePath(Object obj) {
@@ -296,7 +296,7 @@ public class Grapes {
     public static Map<String,EMethod> getEMethod(Class<?> clazz,boolean superClass,boolean flag) {
         Map<String,EMethod> arList=new HashMap<String,EMethod>();
         Map<String,Method> readArray=new HashMap<String,Method>();
-        Map<String,Method> wtiteArray=new HashMap<String,Method>();
+        Map<String,Method> writeArray=new HashMap<String,Method>();
         // superClass picks getMethods (public only, inherited included) over getDeclaredMethods
         // (this class only, any access). flag then keeps only public methods, and it matters only
         // for declared methods.
@@ -319,7 +319,7 @@ public class Grapes {
                     String field=substring(name,3);
                     if (isNotEmpty(field)) {
                         field=uncapitalize(field);
-                        wtiteArray.put(field,method);
+                        writeArray.put(field,method);
                     }
                 } else {
                     EMethod emethod=new EMethod();
@@ -336,37 +336,37 @@ public class Grapes {
                 EMethod emethod=new EMethod();
                 emethod.setName(key);
                 emethod.setReadMethod(readArray.get(key));
-                if (isNotEmpty(wtiteArray)) {
-                    emethod.setWriteMethod(wtiteArray.get(key));
+                if (isNotEmpty(writeArray)) {
+                    emethod.setWriteMethod(writeArray.get(key));
                     // Paired setters are removed here, so the loop below sees only setters that
                     // have no getter.
-                    wtiteArray.remove(key);
+                    writeArray.remove(key);
                 }
                 arList.put(key,emethod);
             }
         }
-        if (isNotEmpty(wtiteArray)) {
-            for (String key : wtiteArray.keySet()) {
+        if (isNotEmpty(writeArray)) {
+            for (String key : writeArray.keySet()) {
                 EMethod emethod=new EMethod();
                 emethod.setName(key);
-                emethod.setWriteMethod(wtiteArray.get(key));
+                emethod.setWriteMethod(writeArray.get(key));
                 emethod.setReadMethod(readArray.get(key));
                 arList.put(key,emethod);
             }
         }
         return arList;
     }
-    public static Map<String,EMethod> getEMethod(Class<?> clazz,boolean flag) {
-        return getEMethod(clazz,flag,true);
+    public static Map<String,EMethod> getEMethod(Class<?> clazz,boolean superClass) {
+        return getEMethod(clazz,superClass,true);
     }
     public static Map<String,EMethod> getEMethod(Class<?> clazz) {
         return getEMethod(clazz,true,true);
     }
-    public static Map<String,EMethod> getEMethod(Object obj,boolean flag,boolean flag2) {
-        return getEMethod(obj.getClass(),flag,flag2);
+    public static Map<String,EMethod> getEMethod(Object obj,boolean superClass,boolean flag) {
+        return getEMethod(obj.getClass(),superClass,flag);
     }
-    public static Map<String,EMethod> getEMethod(Object obj,boolean flag) {
-        return getEMethod(obj.getClass(),flag,true);
+    public static Map<String,EMethod> getEMethod(Object obj,boolean superClass) {
+        return getEMethod(obj.getClass(),superClass,true);
     }
     public static Map<String,EMethod> getEMethod(Object obj) {
         return getEMethod(obj.getClass(),true,true);
@@ -508,10 +508,10 @@ public class Grapes {
         }
         return strb.toString();
     }
-    public static String random(int count,boolean Intege) {
+    public static String random(int count,boolean letters) {
         String chars="0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        // Without Intege, only the first 10 chars, the digits, are used.
-        int len=Intege?chars.length():10;
+        // Without letters, only the first 10 chars, the digits, are used.
+        int len=letters?chars.length():10;
         Random rand=new Random();
         StringBuffer strb=new StringBuffer();
         for (int i=0;i<count;i++) {

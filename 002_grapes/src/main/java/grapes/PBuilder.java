@@ -117,28 +117,28 @@ public class PBuilder{
         int status;
 
         try {
-            ProcessBuilder pbuider = null;
+            ProcessBuilder builder = null;
             Process process = null;
 
             // An empty command leaves the builder with no command. start then throws, and the
             // outer catch returns false.
             if( Grapes.isNotEmpty(strCmd) ){
-                pbuider = new ProcessBuilder(strCmd);
+                builder = new ProcessBuilder(strCmd);
             }else{
-                pbuider = new ProcessBuilder();
+                builder = new ProcessBuilder();
             }
 
             if ( Grapes.isNotEmpty(dir) ){
                 // the working directory of the subprocess
-                pbuider.directory( Files.getFile(dir) );
+                builder.directory( Files.getFile(dir) );
             }
 
             // the standard error and standard output will be merged
-            pbuider.redirectErrorStream(true);
+            builder.redirectErrorStream(true);
 
             // the current process environment (environment variables) is used
             // map[PATH : a;b;c]
-            envi = pbuider.environment();
+            envi = builder.environment();
    
             // 添加需要的环境变量
             if( Grapes.isNotEmpty(envValue) )
@@ -149,7 +149,7 @@ public class PBuilder{
             try{
 
                 // 执行过程
-                process = pbuider.start();
+                process = builder.start();
 
                 // Output is drained before waitFor so the child cannot block on a full pipe.
                 // Because stderr is merged in, info holds both streams.

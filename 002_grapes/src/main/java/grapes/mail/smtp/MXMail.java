@@ -85,7 +85,7 @@ public class MXMail
 			String sentTime)
 	{
 		// Maps the Java charset name to its MIME name for encoding display names.
-		String chartSetName = MimeUtility.mimeCharset(this.charset);
+		String mimeCharset = MimeUtility.mimeCharset(this.charset);
 		// Empty defaults to "to"; a value other than to, cc or bcc throws inside the loop and the
 		// method returns false.
 		receiverType = Grapes.isEmpty(receiverType) ? "to" : receiverType;
@@ -103,7 +103,7 @@ public class MXMail
 			} else {
 				addressInFrom = fromAddress;
 			}
-			from = new InternetAddress(addressInFrom, fromName, chartSetName);
+			from = new InternetAddress(addressInFrom, fromName, mimeCharset);
 			MimeMessage message = null;
 			Session session = null;
 			Address[] addresses = null;
@@ -119,9 +119,9 @@ public class MXMail
 					name = mail.substring(0, start);
 					address = mail.substring(start + 1, mail.length() - 1);
 					// With isNoReply the recipient's display name is dropped.
-					to = new InternetAddress(address, isNoReply ? "" : name, chartSetName);
+					to = new InternetAddress(address, isNoReply ? "" : name, mimeCharset);
 				} else {
-					to = new InternetAddress(mail, "", chartSetName);
+					to = new InternetAddress(mail, "", mimeCharset);
 				}
 				// Each message goes to its own recipient only.
 				addresses = new Address[] { to };
