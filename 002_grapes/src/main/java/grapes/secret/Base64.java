@@ -28,7 +28,7 @@ public class Base64 {
         decodeTable = new byte[128];
         for (int i = 0; i < decodeTable.length; i++)
             decodeTable[i] = -1;
-        for (int i = 0; i < 64; i++)
+        for (int i = 0; i < alphabet.length; i++)
             decodeTable[alphabet[i]] = (byte) i;
     }
 

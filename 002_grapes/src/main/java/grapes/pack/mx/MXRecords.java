@@ -54,7 +54,7 @@ public class MXRecords {
 			// A server that does not answer within 5 seconds ends the wait like a lost reply.
 			socket.setSoTimeout(5000);
 
-			for (int i = 0; i < 512; i++)
+			for (int i = 0; i < buffer.length; i++)
 				buffer[i] = 0;
 
 			buffer[0] = (byte) (id >> 8);
