@@ -158,7 +158,8 @@ class LibraryTest {
 		}
 		Secret des = new Secret();
 		assertEquals("秘密 text", des.decrypt(des.encrypt("秘密 text", ""), ""));
-		assertNotEquals(Secret.getSignature("text", "JSPGen"), Secret.getSignature("text", ""));
+		assertEquals(Secret.getSignature("text", Secret.KEYGEN), Secret.getSignature("text", ""));
+		assertEquals(8, Grapes.hex2Byte(Secret.KEYGEN).length);
 		String keyFile = dir.resolve("des.key").toString();
 		assertEquals(new Secret().getKeygen(keyFile), new Secret().getKeygen(keyFile));
 
